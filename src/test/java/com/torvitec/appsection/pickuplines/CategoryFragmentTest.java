@@ -1,0 +1,89 @@
+package com.torvitec.appsection.pickuplines;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import Layouts.CategoryFragment;
+import Models.DataSource;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final DataSource dataSource = new DataSource(context);
+
+    @Before
+    public void storeCategory() {
+        dataSource.open();
+        dataSource.createCategory("34", "Funny Lines", "2", "20", "5", "3", "Funny");
+    }
+
+    private CategoryFragment openCategory() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.goToCategory(34, "Funny Lines");
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CategoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void onlineListsPagesFromTheServerAndStoresThem() throws Exception {
+        HttpServer server = TestSupport.startContentServer();
+        try {
+            final CategoryFragment fragment = openCategory();
+            TestSupport.idleUntil(() -> fragment.listAdapter.getCount() == 15);
+            ListView list = (ListView) fragment.getView().findViewById(R.id.postList);
+            View first = fragment.listAdapter.getView(0, null, list);
+            assertEquals("#1 Funny Lines", text(first, R.id.post_category));
+            assertEquals(1020, fragment.listAdapter.getItem(0).Id);
+
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestSupport.idleUntil(() -> fragment.listAdapter.getCount() == 20);
+
+            assertEquals(20, fragment.listAdapter.getCount());
+            assertEquals(1001, fragment.listAdapter.getItem(19).Id);
+            assertEquals(0, list.getFooterViewsCount());
+            assertEquals(20, dataSource.getAllPost("34", "DESC").size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void offlineListsStoredPostsHighestIdFirst() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        dataSource.createPost("5", "Five", "34");
+        dataSource.createPost("9", "Nine<br />lines", "34");
+        dataSource.createPost("7", "Seven", "34");
+
+        CategoryFragment fragment = openCategory();
+
+        assertEquals(3, fragment.listAdapter.getCount());
+        assertEquals(9, fragment.listAdapter.getItem(0).Id);
+        assertEquals(7, fragment.listAdapter.getItem(1).Id);
+        assertEquals(5, fragment.listAdapter.getItem(2).Id);
+        assertEquals("Nine\nlines", text(fragment.listAdapter.getView(0, null, null), R.id.post_description));
+    }
+}
