@@ -2,12 +2,20 @@ package com.torvitec.appsection.pickuplines;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import Layouts.CategoryFragment;
 import Models.DataSource;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
@@ -29,7 +39,7 @@ public class PostDetailActivityTest {
         dataSource.open();
         dataSource.createCategory("34", "Funny Lines", "2", "20", "5", "3", "Funny");
         for (int id = 1006; id <= 1020; id++) {
-            dataSource.createPost(String.valueOf(id), "Line " + id, "34");
+            dataSource.createPost(String.valueOf(id), "Line " + id + "<br />end", "34");
         }
         dataSource.close();
     }
@@ -61,8 +71,54 @@ public class PostDetailActivityTest {
             TestSupport.idleUntil(() -> activity.StopLoading);
             assertTrue(activity.StopLoading);
             assertEquals(20, pager.getAdapter().getCount());
+            activity.nextPost(null);
+            assertEquals(19, pager.getCurrentItem());
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void tappedPostOpensAtThatPostAndItsButtonsWork() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.goToCategory(34, "Funny Lines");
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoryFragment category = (CategoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((ListView) category.getView().findViewById(R.id.postList)).performItemClick(null, 1, 1);
+        PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        Button like = (Button) activity.findViewById(R.id.btnFavouriteButton);
+
+        assertEquals("Funny Lines", activity.getSupportActionBar().getTitle());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, activity.findViewById(R.id.admob_adview).getVisibility());
+
+        like.performClick();
+        assertEquals("Liked", like.getText().toString());
+        assertEquals("Post is added to favourite list.", ShadowToast.getTextOfLatestToast());
+        DataSource dataSource = new DataSource(context);
+        dataSource.open();
+        assertEquals(1019, dataSource.getAllFavouritePost().get(0).Id);
+        like.performClick();
+        assertEquals("Like", like.getText().toString());
+        assertEquals(0, dataSource.getAllFavouritePost().size());
+
+        activity.previousPost(null);
+        activity.previousPost(null);
+        assertEquals(0, pager.getCurrentItem());
+        activity.sharePost(null);
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("Line 1020\r\nend", shared.getStringExtra(Intent.EXTRA_TEXT));
+        activity.copyPost(null);
+        String copied = ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("Line 1020") && copied.endsWith(activity.getString(R.string.app_url)));
+
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
     }
 }
