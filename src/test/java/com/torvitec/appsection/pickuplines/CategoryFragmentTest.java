@@ -66,6 +66,11 @@ public class CategoryFragmentTest {
             assertEquals(1001, fragment.listAdapter.getItem(19).Id);
             assertEquals(0, list.getFooterViewsCount());
             assertEquals(20, dataSource.getAllPost("34", "DESC").size());
+
+            fragment.clearListView();
+            assertEquals(0, fragment.listAdapter.getCount());
+            TestSupport.idleUntil(() -> fragment.listAdapter.getCount() == 15);
+            assertEquals(1020, fragment.listAdapter.getItem(0).Id);
         } finally {
             server.stop(0);
         }

@@ -40,6 +40,7 @@ public class HomeActivityTest {
 
     @Before
     public void storeCategories() {
+        TestSupport.pointUrlManagerAt("http://127.0.0.1:1/");
         dataSource.open();
         dataSource.createCategory("34", "Funny Lines", "2", "20", "5", "1", "Funny");
         dataSource.createCategory("91", "Cute Lines", "2", "3", "4", "2", "Cute");

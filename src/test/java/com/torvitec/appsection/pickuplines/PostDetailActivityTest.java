@@ -79,7 +79,7 @@ public class PostDetailActivityTest {
     }
 
     @Test
-    public void tappedPostOpensAtThatPostAndItsButtonsWork() {
+    public void tappedPostOpensAtThatPostAndItsButtonsWork() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.goToCategory(34, "Funny Lines");
@@ -116,6 +116,14 @@ public class PostDetailActivityTest {
         String copied = ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("Line 1020") && copied.endsWith(activity.getString(R.string.app_url)));
+
+        TestSupport.pointUrlManagerAt("http://127.0.0.1:1/");
+        while (pager.getCurrentItem() < 14) {
+            activity.nextPost(null);
+        }
+        TestSupport.idleUntil(() -> activity.StopLoading);
+        assertTrue(activity.StopLoading);
+        assertEquals(15, pager.getAdapter().getCount());
 
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
