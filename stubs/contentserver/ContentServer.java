@@ -17,6 +17,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Serves, under http://127.0.0.1:PORT/:
@@ -85,32 +86,24 @@ public class ContentServer {
     }
 
     private String categoriesJson() {
-        StringBuilder json = new StringBuilder("{\"categories\":[");
-        for (String[] category : categories.values()) {
-            long postCount = posts.stream().filter(post -> post[2].equals(category[1])).count();
-            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
-                    .append("{\"id\":").append(category[1])
-                    .append(",\"title\":").append(quote(category[2]))
-                    .append(",\"parent\":").append(category[3])
-                    .append(",\"post_count\":").append(postCount)
-                    .append(",\"priority\":").append(category[4])
-                    .append(",\"show_home\":").append(category[5])
-                    .append(",\"meta\":").append(quote(category[6])).append("}");
-        }
-        return json.append("]}").toString();
+        return categories.values().stream().map(category -> "{\"id\":" + category[1]
+                + ",\"title\":" + quote(category[2])
+                + ",\"parent\":" + category[3]
+                + ",\"post_count\":" + posts.stream().filter(post -> post[2].equals(category[1])).count()
+                + ",\"priority\":" + category[4]
+                + ",\"show_home\":" + category[5]
+                + ",\"meta\":" + quote(category[6]) + "}")
+                .collect(Collectors.joining(",", "{\"categories\":[", "]}"));
     }
 
     /** The category's posts with ids below belowId, highest first, PAGE_SIZE from skip on. */
     private byte[] postsJson(String categoryId, long belowId, int skip) {
-        StringBuilder json = new StringBuilder("{\"data\":[");
-        posts.stream()
+        return posts.stream()
                 .filter(post -> post[2].equals(categoryId) && Long.parseLong(post[1]) < belowId)
                 .skip(skip).limit(PAGE_SIZE)
-                .forEach(post -> json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
-                        .append("{\"id\":").append(post[1])
-                        .append(",\"formattedtitle\":").append(quote(post[3]))
-                        .append(",\"cat_id\":").append(post[2]).append("}"));
-        return json.append("]}").toString().getBytes(StandardCharsets.UTF_8);
+                .map(post -> "{\"id\":" + post[1] + ",\"formattedtitle\":" + quote(post[3]) + ",\"cat_id\":" + post[2] + "}")
+                .collect(Collectors.joining(",", "{\"data\":[", "]}"))
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     private static String quote(String text) {
