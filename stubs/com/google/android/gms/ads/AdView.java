@@ -1,12 +1,12 @@
 // Stand-in for the ad service's banner: there is no ad service here, so every load fails
-// through the listener and the view stays empty (see README).
+// through the listener and the view stays empty: with no ad in it, it takes no height (see README).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {

@@ -125,18 +125,20 @@ public class HomeActivityTest {
         GridView grid = (GridView) fragment.getView().findViewById(R.id.category_list_view);
         Spinner spinner = (Spinner) fragment.getView().findViewById(R.id.category_filter_spinner);
 
+        // The rows the user sees once the window is laid out, not only the adapter's items.
         assertEquals(4, grid.getAdapter().getCount());
-        assertEquals("Cheesy Lines", text(grid.getAdapter().getView(0, null, grid), R.id.txt_category_name));
-        assertEquals("2 POSTS", text(grid.getAdapter().getView(0, null, grid), R.id.txt_category_posts_count));
-        assertEquals("Food Lines", text(grid.getAdapter().getView(3, null, grid), R.id.txt_category_name));
+        assertEquals(4, grid.getChildCount());
+        assertEquals("Cheesy Lines", text(grid.getChildAt(0), R.id.txt_category_name));
+        assertEquals("2 POSTS", text(grid.getChildAt(0), R.id.txt_category_posts_count));
+        assertEquals("Food Lines", text(grid.getChildAt(3), R.id.txt_category_name));
 
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Funny", spinner.getSelectedItem());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, grid.getChildCount());
         spinner.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(4, grid.getChildCount());
 
         grid.performItemClick(null, 1, 1);
         assertTrue(shown(home) instanceof CategoryFragment);
