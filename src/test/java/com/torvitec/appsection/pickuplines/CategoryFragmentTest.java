@@ -53,8 +53,8 @@ public class CategoryFragmentTest {
             final CategoryFragment fragment = openCategory();
             TestSupport.idleUntil(() -> fragment.listAdapter.getCount() == 15);
             ListView list = (ListView) fragment.getView().findViewById(R.id.postList);
-            View first = fragment.listAdapter.getView(0, null, list);
-            assertEquals("#1 Funny Lines", text(first, R.id.post_category));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("#1 Funny Lines", text(list.getChildAt(0), R.id.post_category));
             assertEquals(1020, fragment.listAdapter.getItem(0).Id);
 
             list.setSelection(list.getCount() - 1);
@@ -89,6 +89,9 @@ public class CategoryFragmentTest {
         assertEquals(9, fragment.listAdapter.getItem(0).Id);
         assertEquals(7, fragment.listAdapter.getItem(1).Id);
         assertEquals(5, fragment.listAdapter.getItem(2).Id);
-        assertEquals("Nine\nlines", text(fragment.listAdapter.getView(0, null, null), R.id.post_description));
+        ListView list = (ListView) fragment.getView().findViewById(R.id.postList);
+        assertEquals(3, list.getChildCount());
+        assertEquals("Nine\nlines", text(list.getChildAt(0), R.id.post_description));
+        assertEquals("Five", text(list.getChildAt(2), R.id.post_description));
     }
 }

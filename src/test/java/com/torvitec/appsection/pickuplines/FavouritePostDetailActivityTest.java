@@ -37,6 +37,7 @@ public class FavouritePostDetailActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("Line 2\nend", TestSupport.pageShown(pager));
         assertEquals("Liked", ((Button) activity.findViewById(R.id.btnFavouriteButton)).getText().toString());
 
         activity.sharePost(null);

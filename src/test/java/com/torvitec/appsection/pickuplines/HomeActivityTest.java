@@ -111,6 +111,8 @@ public class HomeActivityTest {
         assertEquals("Favourite Posts Screen", screenViews().get(1));
 
         ListView list = (ListView) favourites.getView().findViewById(R.id.postList);
+        assertEquals(4, list.getChildCount());
+        assertEquals("Line 1", text(list.getChildAt(3), R.id.post_description));
         list.performItemClick(null, 2, 2);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FavouritePostDetailActivity.class.getName(), intent.getComponent().getClassName());

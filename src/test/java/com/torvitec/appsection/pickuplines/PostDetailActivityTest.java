@@ -93,6 +93,7 @@ public class PostDetailActivityTest {
 
         assertEquals("Funny Lines", activity.getSupportActionBar().getTitle());
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("Line 1019\nend", TestSupport.pageShown(pager));
         assertEquals(View.GONE, activity.findViewById(R.id.admob_adview).getVisibility());
 
         like.performClick();

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import Models.UrlManager;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +35,18 @@ final class TestSupport {
         UrlManager.CategoryPostUrl = baseUrl + "get_post/";
         UrlManager.NewPostUrl = baseUrl + "get_new_post/";
         UrlManager.CategoryImageUrl = baseUrl + "get_category_image/";
+    }
+
+    /** The text of the pager's page that is on the screen once laid out, or null. */
+    static String pageShown(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) {
+                return ((TextView) page).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */
