@@ -179,6 +179,13 @@ public class CategoryFragment extends Fragment {
         MyApplication.getInstance().trackScreenView(CategoryName+" Screen");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _requestQueue.stop();
+        _datasource.close();
+    }
+
     /**
      * Resets paging so the next request starts again from page 1.
      */
@@ -251,6 +258,7 @@ public class CategoryFragment extends Fragment {
                             public void onErrorResponse(VolleyError error) {
                                 //REMOVE FOOTER VIEW
                                 mPostListView.removeFooterView(mPostListFooterView);
+                                IsLoading = false;
                             }
                         });
                 _requestQueue.add(stringRequest);

@@ -65,6 +65,7 @@ public class FavouritePostFragment extends Fragment {
         _datasource.open();
         // Newest favourite first, ordered by favourite_stamp descending.
         final List<Post> postList = _datasource.getAllFavouritePost();
+        _datasource.close();
 
         mPostListView = (ListView) _view.findViewById(R.id.postList);
         listAdapter = new PostListAdapter(getActivity(), postList, "Favourite Post");

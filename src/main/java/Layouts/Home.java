@@ -77,6 +77,7 @@ public class Home extends Fragment implements PopularCategoryClickListener{
         mLlFavouritePostWrapper = (LinearLayout) _view.findViewById(R.id.favouritePostWrapper);
         // Must run after mLlFavouritePostWrapper is found, since it hides or fills that wrapper.
         setupFavouritePosts();
+        _datasource.close();
 
         mAdMobAdView = (AdView) _view.findViewById(R.id.admob_adview);
         final AdRequest adRequest = new AdRequest.Builder()

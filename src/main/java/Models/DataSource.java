@@ -102,9 +102,9 @@ public class DataSource {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             Category newCategory = cursorToCategory(cursor);
-            cursor.close();
             CategoryId = newCategory.Id;
         }
+        cursor.close();
         return CategoryId;
     }
 
@@ -117,6 +117,7 @@ public class DataSource {
 
         cursor.moveToFirst();
         Category _category = cursorToCategory(cursor);
+        cursor.close();
 
         return _category;
     }
@@ -152,6 +153,7 @@ public class DataSource {
             CategoriesList.add(comment);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return CategoriesList;
     }
@@ -287,9 +289,8 @@ public class DataSource {
         if (!cursor.isAfterLast()) {
             Post post = cursorToPost(cursor);
             MaxId = post.Id;
-        } else {
-            cursor.close();
         }
+        cursor.close();
         return MaxId;
     }
 
@@ -303,9 +304,8 @@ public class DataSource {
         if (!cursor.isAfterLast()) {
             Post post = cursorToPost(cursor);
             MinId = post.Id;
-        } else {
-            cursor.close();
         }
+        cursor.close();
         return MinId;
     }
 
@@ -333,13 +333,14 @@ public class DataSource {
     public Post getRandomPost() {
 
         Cursor cursor;
-        Post post;
-        // Picks one post at random from a fixed set of category ids; with no post in them, reading
-        // the empty cursor throws.
+        Post post = null;
+        // Picks one post at random from a fixed set of category ids; with no post in them, it
+        // returns null.
         cursor = database.query("posts", allPostColumns, "category_id in (34,91,276,100)", null, null, null, "random() DESC", "1");
 
-        cursor.moveToFirst();
-        post = cursorToPost(cursor);
+        if (cursor.moveToFirst()) {
+            post = cursorToPost(cursor);
+        }
         cursor.close();
 
         return post;

@@ -39,10 +39,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         String[] allColumns = {"id", "description", "category_id", "is_favourite",
                 "favourite_stamp"};
 
-        // Ordering by random() with a limit of "1" returns a single randomly chosen row.
+        // Ordering by random() with a limit of "1" returns a single randomly chosen row, or null
+        // when no post is stored yet.
         Cursor cursor = db.query("posts", allColumns, null, null, null, null, "random() DESC", "1");
-        cursor.moveToFirst();
-        Post post = cursorToPost(cursor);
+        Post post = cursor.moveToFirst() ? cursorToPost(cursor) : null;
         cursor.close();
 
         return post;
@@ -72,6 +72,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Context.MODE_PRIVATE, null);
 
         Post post = getRandomPost();
+        db.close();
+        datasource.close();
+        if (post == null) {
+            return;
+        }
 
         android.support.v4.app.NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)

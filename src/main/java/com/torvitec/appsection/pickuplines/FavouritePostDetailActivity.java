@@ -156,7 +156,8 @@ public class FavouritePostDetailActivity extends AppCompatActivity {
         String text = PostList.get(pager.getCurrentItem()).Description.replace("<br />", "\r\n").replace("<br />", "\n").replace("<br>", "\r\n").replace("<br>", "\n") + "\n" + "\n" + " For more Pickup Lines " + getResources().getString(R.string.app_url);
 
         ClipData myClip;
-        myClip = ClipData.newPlainText("text", Html.fromHtml(text));
+        // fromHtml folds plain line breaks into spaces, so they go in as <br>.
+        myClip = ClipData.newPlainText("text", Html.fromHtml(text.replaceAll("\r?\n", "<br>")));
         myClipboard.setPrimaryClip(myClip);
 
         Toast.makeText(getApplicationContext(), "Text Copied To Clipboard.", Toast.LENGTH_LONG).show();

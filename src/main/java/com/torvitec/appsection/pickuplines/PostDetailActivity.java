@@ -268,7 +268,8 @@ public class PostDetailActivity extends AppCompatActivity {
 
 
         ClipData myClip;
-        myClip = ClipData.newPlainText("text", Html.fromHtml(text));
+        // fromHtml folds plain line breaks into spaces, so they go in as <br>.
+        myClip = ClipData.newPlainText("text", Html.fromHtml(text.replaceAll("\r?\n", "<br>")));
         myClipboard.setPrimaryClip(myClip);
 
         Toast.makeText(getApplicationContext(), "Text Copied To Clipboard.", Toast.LENGTH_LONG).show();
@@ -369,6 +370,7 @@ public class PostDetailActivity extends AppCompatActivity {
 
                     // Any network error stops all further loading for this activity.
                     StopLoading = true;
+                    _datasource.close();
                     hideProgressDialog();
                 }
             });

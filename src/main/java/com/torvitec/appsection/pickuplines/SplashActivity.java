@@ -88,6 +88,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        _datasource.close();
+    }
+
     public void getCategoryData() {
 
 // Instantiate the RequestQueue.
@@ -136,7 +142,9 @@ public class SplashActivity extends AppCompatActivity {
                                 finish();
                             }
                         } catch (JSONException ex) {
-                            // On a parse failure the flag stays unset and the splash stays open.
+                            // On a parse failure the splash stays open with the same toast as a
+                            // network error, and the unset flag makes the next launch try again.
+                            Toast.makeText(getApplicationContext(), "Application cannot connect to internet.", Toast.LENGTH_LONG).show();
                             ex.printStackTrace();
                         }
                     }

@@ -24,6 +24,10 @@ public class AlarmReceiverTest {
     @Test
     public void postsAStoredLineAsTheDailyNotificationThatOpensTheApp() {
         Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        new AlarmReceiver().onReceive(context, new Intent());
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
         DataSource dataSource = new DataSource(context);
         dataSource.open();
         dataSource.createPost("1", "First line", "34");
@@ -32,8 +36,7 @@ public class AlarmReceiverTest {
 
         new AlarmReceiver().onReceive(context, new Intent());
 
-        List<Notification> notifications =
-                shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
         Notification notification = notifications.get(0);
         assertEquals("Pickup Line for the day", notification.extras.getString(Notification.EXTRA_TITLE));

@@ -77,6 +77,27 @@ public class CategoryFragmentTest {
     }
 
     @Test
+    public void aFailedPageDoesNotStopTheNextOne() throws Exception {
+        TestSupport.pointUrlManagerAt("http://127.0.0.1:1/");
+        final CategoryFragment fragment = openCategory();
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.postList);
+        TestSupport.idleUntil(() -> list.getFooterViewsCount() == 0);
+        assertEquals(0, fragment.listAdapter.getCount());
+
+        HttpServer server = TestSupport.startContentServer();
+        try {
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestSupport.idleUntil(() -> fragment.listAdapter.getCount() == 5);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(5, fragment.listAdapter.getCount());
+            assertEquals("Do you believe in love at first sight,\nor should I walk by again?",
+                    text(list.getChildAt(0), R.id.post_description));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void offlineListsStoredPostsHighestIdFirst() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         dataSource.createPost("5", "Five", "34");
