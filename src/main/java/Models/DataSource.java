@@ -50,8 +50,8 @@ public class DataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Category comment = cursorToCategory(cursor);
-            CategoriesList.add(comment);
+            Category category = cursorToCategory(cursor);
+            CategoriesList.add(category);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -68,8 +68,8 @@ public class DataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Category comment = cursorToCategory(cursor);
-            CategoriesList.add(comment);
+            Category category = cursorToCategory(cursor);
+            CategoriesList.add(category);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -84,8 +84,8 @@ public class DataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Category comment = cursorToCategory(cursor);
-            CategoriesList.add(comment);
+            Category category = cursorToCategory(cursor);
+            CategoriesList.add(category);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -131,8 +131,8 @@ public class DataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Category comment = cursorToCategory(cursor);
-            CategoriesList.add(comment);
+            Category category = cursorToCategory(cursor);
+            CategoriesList.add(category);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -149,8 +149,8 @@ public class DataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Category comment = cursorToCategory(cursor);
-            CategoriesList.add(comment);
+            Category category = cursorToCategory(cursor);
+            CategoriesList.add(category);
             cursor.moveToNext();
         }
         cursor.close();
@@ -164,9 +164,9 @@ public class DataSource {
         // This timestamp is what orders favourites newest first.
         values.put("favourite_stamp", System.currentTimeMillis());
         // A non-numeric id throws NumberFormatException before any update runs.
-        Long insertId = Long.parseLong(id);
+        Long postId = Long.parseLong(id);
 
-        database.update("posts", values, "id = " + insertId, null);
+        database.update("posts", values, "id = " + postId, null);
     }
 
     public void unsetFavouritePost(String id) {
@@ -174,9 +174,9 @@ public class DataSource {
         // favourite_stamp is left as it is; only is_favourite decides whether a post is a
         // favourite.
         values.put("is_favourite", 0);
-        Long insertId = Long.parseLong(id);
+        Long postId = Long.parseLong(id);
 
-        database.update("posts", values, "id = " + insertId, null);
+        database.update("posts", values, "id = " + postId, null);
     }
 
     /**
@@ -188,9 +188,9 @@ public class DataSource {
         ContentValues values = new ContentValues();
         _category.Priority = _category.Priority + 1;
         values.put("priority", _category.Priority);
-        Long insertId = Long.parseLong(id);
+        Long categoryId = Long.parseLong(id);
 
-        database.update("categories", values, "id = " + insertId, null);
+        database.update("categories", values, "id = " + categoryId, null);
 
     }
 
