@@ -53,7 +53,7 @@ public class CategoryListAdapter extends BaseAdapter {
         category_text.setText(CategoryList.get(position).Name);
         TextView category_post_count = (TextView) view.findViewById(R.id.txt_category_posts_count);
         // A post count of 12 is shown as "12 POSTS".
-        category_post_count.setText(String.valueOf(CategoryList.get(position).PostCount+" POSTS"));
+        category_post_count.setText(CategoryList.get(position).PostCount + " POSTS");
         return view;
     }
 

@@ -78,14 +78,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
 
-        android.support.v4.app.NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Pickup Line for the day")
                 .setContentText(post.Description)
                 .setSound(alertSound)
                 .setAutoCancel(true).setContentIntent(resultPendingIntent);
 
-        notificationManager.notify((int) MID, mNotifyBuilder.build());
+        notificationManager.notify(MID, mNotifyBuilder.build());
 
         // The next notify call on this same instance gets a new id, so it does not replace the
         // earlier notification.

@@ -186,7 +186,7 @@ public class PostDetailActivity extends AppCompatActivity {
         // The interstitial is preloaded with the banner's request so it can be ready by the first
         // fifth page.
         mAdMobInterstitialAd=new InterstitialAd(PostDetailActivity.this);
-        mAdMobInterstitialAd.setAdUnitId(getString(com.torvitec.appsection.pickuplines.R.string.interstitial_full_screen_ad));
+        mAdMobInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen_ad));
         mAdMobInterstitialAd.loadAd(adRequest);
         mAdMobInterstitialAd.setAdListener(new AdListener(){
             @Override
@@ -262,7 +262,7 @@ public class PostDetailActivity extends AppCompatActivity {
     }
 
     public void copyPost(View V) {
-        android.content.ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         String text = PostList.get(pager.getCurrentItem()).Description.replace("<br />", "\r\n").replace("<br />", "\n").replace("<br>", "\r\n").replace("<br>", "\n") + "\n" + "\n" + " For more Pickup Lines " + getResources().getString(R.string.app_url);
 
