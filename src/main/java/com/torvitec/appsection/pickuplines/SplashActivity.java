@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         _datasource = new DataSource(this);
         _datasource.open();
-        _preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        _preferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // The flag is written only after the categories are processed. If the first download
         // fails, the next launch repeats the alarm setup and the fetch.
         firstLoaded = _preferences.getBoolean("is_firstloaded", false);
